@@ -1,0 +1,6 @@
+package online.callevex.rts.data.dto.game
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed interface Payload

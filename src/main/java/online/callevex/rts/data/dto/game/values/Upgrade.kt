@@ -1,0 +1,8 @@
+package online.callevex.rts.data.dto.game.values
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal sealed class Upgrade : Action() {
+    abstract val level: Int
+}

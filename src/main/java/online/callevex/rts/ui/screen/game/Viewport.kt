@@ -1,0 +1,10 @@
+package online.callevex.rts.ui.screen.game
+
+import androidx.compose.ui.unit.IntSize
+import online.callevex.rts.ui.screen.game.core.CameraState
+
+data class Viewport(
+    val camera: CameraState,
+    val size: IntSize = IntSize.Zero,
+    val baseHexRad: Float = 160f
+)

@@ -1,0 +1,9 @@
+package online.callevex.rts.ui.screen.game.core
+
+/**
+ * Chooses which axial-to-world formulas are used.
+ */
+enum class HexOrientation {
+    PointyTop,
+    FlatTop
+}

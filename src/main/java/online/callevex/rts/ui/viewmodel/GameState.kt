@@ -1,0 +1,49 @@
+package online.callevex.rts.ui.viewmodel
+
+import androidx.compose.ui.graphics.Color
+import online.callevex.rts.data.dto.game.map.Coordinates
+import online.callevex.rts.data.dto.game.map.MapVector
+import online.callevex.rts.data.dto.game.map.SelectableIdentifier
+import online.callevex.rts.ui.screen.game.core.ArmyMovementRenderModel
+import online.callevex.rts.ui.screen.game.core.MapRenderModel
+import online.callevex.rts.ui.screen.game.core.TileRenderModel
+import online.callevex.rts.ui.theme.gamecolors.ColorProvider
+import online.callevex.rts.ui.theme.gamecolors.ServiceColor
+
+data class GameState(
+    val gameMapInfo: GameMapInfo,
+    val selected: SelectableIdentifier? = null,
+    val targetHex: Coordinates? = null,
+) {
+    /**
+     * Builds an immutable snapshot for rendering; ownership checks compare against the local
+     * player's uuid.
+     */
+    fun toMapRenderModel(colorProvider: ColorProvider): MapRenderModel {
+        return MapRenderModel(
+            hexes = gameMapInfo.gameMap.map.map { (cord, map) ->
+                TileRenderModel(
+                    cords = cord,
+                    color = colorProvider.colorFor(map.owner),
+                    supplyService = map.state,
+                    structures = map.structures.map { it.type },
+                    containsPlayerUnits = map.armies.any { it.owner == gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
+                    containsEnemyUnits = map.armies.any { it.owner != gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
+                )
+            },
+            movements = gameMapInfo.gameMap.armyMovements.map {
+                // Progress is passed over total, e.g. 3 of 4 gives 0.75; a total of zero yields
+                // NaN or infinity.
+                ArmyMovementRenderModel(
+                    vector = MapVector(it.from, it.to),
+                    progress = it.progress.passed.toFloat() / it.progress.total.toFloat(),
+                    armyColor = colorProvider.colorFor(it.army.owner),
+                    arrowColor = Color.Green,
+                )
+            },
+            selected = selected,
+            targetHex = targetHex,
+            colors = ServiceColor.entries.associateWith { colorProvider.colorFor(it) }
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package org.koin.androidx.compose.navigation;
+
+public final class R {
+  private R() {}
+}
