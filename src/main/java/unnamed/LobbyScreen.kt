@@ -33,6 +33,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.ramcosta.composedestinations.annotation.Destination
+import com.ramcosta.composedestinations.annotation.RootGraph
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.ramcosta.composedestinations.navigation.EmptyDestinationsNavigator
 import kotlinx.coroutines.runBlocking
@@ -69,6 +71,7 @@ import online.callevex.rts.ui.viewmodel.interaction.InteractionEvent
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 
+@Destination<RootGraph>
 @Composable
 fun LobbyScreen(
     lobbyDto: LobbyDto,
@@ -133,7 +136,7 @@ fun LobbyScreen(
                 if (status is GameMapLoadingStatus.GameMapLoaded) {
                     gameMapViewModel.onEvent(
                         event = GameMapEvent.UpdateGameMapInfo(
-                            info = GameMapInfo(
+                            gameMapInfo = GameMapInfo(
                                 gameMap = status.gameMap,
                                 localPlayer = localPlayer
                             )
@@ -174,8 +177,8 @@ fun LobbyScreen(
                                 gameMapViewModel.uiState.collectAsState().value
                             if (mapState != null) {
                                 GameTheme(
-                                    localUuid = localPlayer.uuid,
-                                    opponents = opponentUuids,
+                                    localPlayerId = localPlayer.uuid,
+                                    opponentOrder = opponentUuids,
                                 ) {
                                     val viewport by gameMapViewModel.cameraManager.viewport.collectAsState()
                                     GameStateView(
@@ -184,7 +187,7 @@ fun LobbyScreen(
                                         viewport = viewport,
                                         onEvent = hexMenuViewModel::onEvent,
                                         onInteractionEvent = gameMapViewModel::onInteractionEvent,
-                                        onModifyCamera = gameMapViewModel.cameraManager::onEvent,
+                                        onModifyCamera = CameraModifyForwarder(gameMapViewModel.cameraManager),
                                     )
 
                                     val hexMenuState by hexMenuViewModel.uiState.collectAsState()
@@ -203,9 +206,9 @@ fun LobbyScreen(
                                                 tile,
                                                 hexMenuState,
                                                 hexMenuViewModel::onEvent,
-                                                gameMapViewModel::onEvent,
                                                 gameMapViewModel::onInteractionEvent,
-                                                hexMenuViewModel::onAction,
+                                                gameMapViewModel::onEvent,
+                                                HexMenuGameEventForwarder(hexMenuViewModel),
                                                 modifier = Modifier.align(Alignment.BottomCenter)
                                             )
                                         }
@@ -214,7 +217,7 @@ fun LobbyScreen(
                                             // movement matches the selected vector, null is
                                             // passed.
                                             BottomArrowMenu(
-                                                armyMovement = mapState.gameMapInfo.gameMap.armyMovements.find {
+                                                movement = mapState.gameMapInfo.gameMap.armyMovements.find {
                                                     MapVector(
                                                         from = it.from,
                                                         to = it.to
@@ -241,10 +244,10 @@ fun LobbyScreen(
                         horizontalAlignment = Alignment.Start
                     ) {
                         // Shows the winner and offers a button that leaves the finished game.
-                        Text("Winner: ${gameResults.winner}")
+                        Text("Winner: ${gameResults?.winner}")
                         Button(onClick = {
                             runBlocking {
-                                finishGame(viewModel, navigator)
+                                disconnectAndNavigate(viewModel, navigator)
                             }
                         }) {
                             ButtonLabel()
@@ -272,7 +275,7 @@ fun LobbyScreen(
     // onDispose runs when the screen leaves composition, and also whenever isOnlineLobby changes,
     // since that is the effect key.
     DisposableEffect(lobbyDto.isOnlineLobby) {
-        onDispose { viewModel.leave(scope) }
+        LobbyScreenDisposable(scope, viewModel)
     }
 }
 
@@ -314,15 +317,16 @@ fun GameStateView(
         // spawn.
         val rot = pickBestRotation(anchorWorld, proj)
 
-        // The anchor is placed 70% down the viewport height (anchorY 0.7), at a fixed zoom of 300.
-        // On a 1000 px tall viewport, the castle sits about 700 px from the top.
+        // The anchor is placed 70% down the viewport height, at a fixed zoom of 0.5, so the tiles
+        // around the castle are on screen too. On a 1000 px tall viewport, the castle sits about
+        // 700 px from the top.
         val camState = cameraStateWhereAnchorBottom(
-            spawnWorld = anchorWorld,
-            rotRad = rot,
-            vpWidth = size.width,
-            vpHeight = size.height,
-            anchorY = 0.7f,
-            zoom = 300f
+            anchor = anchorWorld,
+            rotationSteps = rot,
+            viewPortW = size.width.toFloat(),
+            viewPortH = size.height.toFloat(),
+            zoom = 0.5f,
+            bottomMarginPx = size.height * 0.3f
         )
 
         // Sent as an event so the camera manager stays the single owner of camera state.
@@ -369,11 +373,11 @@ fun ShowLoadedGameScreen(
         // The resource bar sits above the map and reflects the local player only.
         ShowResources(localPlayer)
         GameScreen(
-            deps = renderDeps,
+            renderDeps = renderDeps,
             model = mapModel,
             viewport = viewport,
             onModifyCamera = onModifyCamera,
-            onSelect = { id -> onSelect(id) }
+            onSelectableTapped = { id -> onSelect(id) }
         )
     }
 }

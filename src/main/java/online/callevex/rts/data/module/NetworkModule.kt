@@ -84,8 +84,8 @@ val networkModule = module {
             }
             defaultRequest {
                 url {
-                    host = "game.example"
-                    port = 80
+                    host = ServerSetting.host("game.example")
+                    port = ServerSetting.port(80)
                     protocol = URLProtocol.HTTP
                     path("/api/v1/")
                 }

@@ -13,6 +13,7 @@ import online.callevex.rts.data.dto.game.User
 import online.callevex.rts.data.dto.request.Envelope
 import online.callevex.rts.data.dto.request.FlatEnvelopeSerializer
 import online.callevex.rts.data.module.JsonConfig
+import online.callevex.rts.data.module.ServerSetting
 import online.callevex.rts.logE
 import online.callevex.rts.logI
 import org.hildan.krossbow.stomp.StompClient
@@ -47,7 +48,7 @@ class WSConnectionManager(private val json: Json = JsonConfig.instance) {
         currentPlayerId = playerUUID
         checkNotNull(playerUUID) { "must not be null" }
         try {
-            val url = "ws://$HOST:$PORT/$PREFIX/$LOBBY/$WEBSOCKET?playerId=${playerUUID}"
+            val url = "ws://${ServerSetting.host(HOST)}:${ServerSetting.port(PORT)}/$PREFIX/$LOBBY/$WEBSOCKET?playerId=${playerUUID}"
             session = wsClient.connect(url)
             return true.also { connected = true }
         } catch (e: Exception) {

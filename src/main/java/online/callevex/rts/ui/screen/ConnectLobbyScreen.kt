@@ -76,7 +76,7 @@ fun ConnectLobbyScreen(
         Button(onClick = {
             val lobbyResponse = model.connectToLobby(
                 username = model.lobbyState.username.value,
-                lobbyCode = model.lobbyState.code.value
+                code = model.lobbyState.code.value
             )
             val dto = lobbyResponse?.let { JsonConfig.instance.decodeFromString<LobbyDto>(it) }
             dto?.let {
@@ -85,8 +85,7 @@ fun ConnectLobbyScreen(
             } ?: run {
                 println("error joining lobby")
             }
-        }) {
-        }
+        }, content = ComposableSingletonsConnectLobbyScreen.joinLobbyButtonContent)
     }
 }
 
@@ -151,8 +150,7 @@ fun InputField(
                             state.value = text
                         }
                     }
-                }) {
-                }
+                }, content = ComposableSingletonsConnectLobbyScreen.pasteIcon)
             }
         }
     )

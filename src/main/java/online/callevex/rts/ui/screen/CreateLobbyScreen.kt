@@ -24,6 +24,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
+import com.ramcosta.composedestinations.annotation.Destination
+import com.ramcosta.composedestinations.annotation.RootGraph
 import com.ramcosta.composedestinations.generated.destinations.LobbyScreenDestination
 import com.ramcosta.composedestinations.generated.destinations.StartMenuScreenDestination
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
@@ -37,6 +39,7 @@ import online.callevex.rts.ui.viewmodel.CreateLobbyViewModel
 
 import org.koin.compose.viewmodel.koinViewModel
 
+@Destination<RootGraph>
 @Composable
 fun CreateLobbyScreen(
     navigator: DestinationsNavigator = EmptyDestinationsNavigator,
@@ -112,11 +115,9 @@ fun CreateLobbyScreen(
                         popUpTo(StartMenuScreenDestination)
                     }
                 } else {
-                    logE(this, "error creating lobby")
+                    logE("error creating lobby")
                 }
             }
-        }) {
-            Text(stringResource(R.string.connect))
-        }
+        }, content = ComposableSingletonsCreateLobbyScreen.createLobbyButtonContent)
     }
 }

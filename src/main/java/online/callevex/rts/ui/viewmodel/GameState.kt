@@ -21,28 +21,28 @@ data class GameState(
      */
     fun toMapRenderModel(colorProvider: ColorProvider): MapRenderModel {
         return MapRenderModel(
-            hexes = gameMapInfo.gameMap.map.map { (cord, map) ->
+            tiles = gameMapInfo.gameMap.map.map { (cord, map) ->
                 TileRenderModel(
-                    cords = cord,
-                    color = colorProvider.colorFor(map.owner),
-                    supplyService = map.state,
+                    axial = cord,
+                    fillColor = colorProvider.colorFor(map.owner),
+                    state = map.state,
                     structures = map.structures.map { it.type },
-                    containsPlayerUnits = map.armies.any { it.owner == gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
-                    containsEnemyUnits = map.armies.any { it.owner != gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
+                    hasOwnArmy = map.armies.any { it.owner == gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
+                    hasEnemyArmy = map.armies.any { it.owner != gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
                 )
             },
-            movements = gameMapInfo.gameMap.armyMovements.map {
+            armyMovements = gameMapInfo.gameMap.armyMovements.map {
                 // Progress is passed over total, e.g. 3 of 4 gives 0.75; a total of zero yields
                 // NaN or infinity.
                 ArmyMovementRenderModel(
-                    vector = MapVector(it.from, it.to),
-                    progress = it.progress.passed.toFloat() / it.progress.total.toFloat(),
-                    armyColor = colorProvider.colorFor(it.army.owner),
-                    arrowColor = Color.Green,
+                    direction = MapVector(it.from, it.to),
+                    progress = it.moveTime.passed.toFloat() / it.moveTime.total.toFloat(),
+                    color = colorProvider.colorFor(it.army.owner),
+                    fillColor = Color.Green,
                 )
             },
             selected = selected,
-            targetHex = targetHex,
+            target = targetHex,
             colors = ServiceColor.entries.associateWith { colorProvider.colorFor(it) }
         )
     }

@@ -74,7 +74,7 @@ class LobbyScreenViewModel(
                 viewModelScope.launch {
                     // Collection runs in viewModelScope, so it stops when the view model is
                     // cleared rather than when subscribe returns.
-                    flow.collect { lobbyResponse: LobbyResponse ->
+                    flow.collect { lobbyResponse: LobbyResponse? ->
                         when (lobbyResponse) {
                             is LobbyResponse.Error -> setError(lobbyResponse.message)
                             is LobbyResponse.State -> {
@@ -84,7 +84,7 @@ class LobbyScreenViewModel(
                                 _gameMapLoadingStatus.value = GameMapLoadingStatus.GameMapLoaded(
                                     gameMap = GameMap(
                                         map = lobbyDto.map,
-                                        armiesToMove = lobbyDto.armiesToMove
+                                        armyMovements = lobbyDto.armiesToMove
                                     )
                                 )
                                 // Throws NoSuchElementException if a state update no longer lists
@@ -94,6 +94,7 @@ class LobbyScreenViewModel(
                                 // overwritten by the next server state.
                                 _players.value = lobbyDto.users.toList()
                             }
+                            null -> Unit
                         }
                     }
                 }

@@ -58,10 +58,10 @@ class UnitsTabViewModel(
                             .map { it.id }
                             .toSet()
                         val command = MoveArmy(
-                            params = MoveArmyParams(
-                                from = from,
-                                destination = destination,
-                                ids = units
+                            payload = MoveArmyParams(
+                                tileCoordinate = from,
+                                dest = destination,
+                                unitIds = units
                             )
                         )
                         // Runs inside the update lambda, which MutableStateFlow.update may retry

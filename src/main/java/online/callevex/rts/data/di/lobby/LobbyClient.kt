@@ -11,7 +11,7 @@ interface LobbyClient {
      * Creates a lobby
      */
     @Throws(InterruptedException::class)
-    fun create(leaderName: String, rawParams: String? = null): String
+    fun create(leaderName: String, rawParams: String? = null): String?
 
     /**
      * Gets a lobby's data

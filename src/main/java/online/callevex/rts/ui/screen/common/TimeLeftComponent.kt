@@ -61,7 +61,7 @@ fun TimeLeftComponent(
                 trackColor = Color.Gray,
             )
             Text(
-                remaining.formatDuration(),
+                formatDuration(remaining),
                 modifier = Modifier.align(Alignment.Center),
                 color = Color.White,
                 style = MaterialTheme.typography.bodySmall,

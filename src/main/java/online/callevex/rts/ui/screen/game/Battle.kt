@@ -265,8 +265,8 @@ fun Battle(
             Column {
                 Text("Tile HP")
                 HealthBar(
-                    cur = tile.hp.current,
-                    max = tile.hp.full,
+                    currentHealth = tile.hp.current,
+                    maxHealth = tile.hp.full,
                     modifier = Modifier.fillMaxWidth(),
                 )
             }
@@ -405,9 +405,9 @@ fun CombatantCard(
     val ownerColor = colorProvider.colorFor(cardOwnerId)
     SelectableCard(
         card = card,
-        color = ownerColor,
-        border = localColor,
-        selected = isSelected,
+        isSelected = isSelected,
+        selectedBorderColor = localColor,
+        backgroundColor = ownerColor,
     ) {
         // The local player cannot target their own cards. A tap on a card owned by someone else
         // reports its id as the new target.

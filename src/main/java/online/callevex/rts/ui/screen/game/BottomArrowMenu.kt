@@ -44,7 +44,7 @@ fun BottomArrowMenu(movement: ArmyMovement?, modifier: Modifier) {
                 // Cards are shown read-only: never selected and with transparent selection
                 // colours, so they look like plain cards.
                 movement.army.units.forEach { card ->
-                    SelectableCard(card = card, selected = false, selectedBackgroundColor = Color.Companion.Transparent, selectedBorderColor = Color.Companion.Transparent )
+                    SelectableCard(card = card, isSelected = false, backgroundColor = Color.Companion.Transparent, selectedBorderColor = Color.Companion.Transparent )
                 }
             }
         }

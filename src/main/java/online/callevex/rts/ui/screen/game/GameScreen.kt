@@ -33,7 +33,7 @@ fun GameScreen(
     model: MapRenderModel,
     viewport: Viewport,
     onModifyCamera: (CameraEvent) -> Unit,
-    onSelectableTapped: (SelectableIdentifier) -> Unit
+    onSelectableTapped: (SelectableIdentifier?) -> Unit
 ) {
     // All input goes to the two callbacks; this composable keeps no state of its own.
     DrawGameMap(

@@ -198,9 +198,9 @@ fun BattleTileMenu(
         ) {
             Battle(
                 tile = tile,
-                currentPlayerUuid = gameMapInfo.localPlayer.uuid,
-                changeTarget = remember(onGameEvent, hexCoordinates) { { end: Long -> onGameEvent(GameEvent.ChangeTarget(ChangeTargetParams(hexCoordinates, end))) } },
-                speedUp = remember(onGameEvent, hexCoordinates) { { onGameEvent(GameEvent.SpeedUp(SpeedUpParams.BattleSpeedUpParams(hexCoordinates))) } }
+                localPlayer = gameMapInfo.localPlayer.uuid,
+                onChangeTarget = remember(onGameEvent, hexCoordinates) { { end: Long -> onGameEvent(GameEvent.ChangeTarget(ChangeTargetParams(hexCoordinates, end))) } },
+                onSpeedUp = remember(onGameEvent, hexCoordinates) { { onGameEvent(GameEvent.SpeedUp(SpeedUpParams.BattleSpeedUpParams(hexCoordinates))) } }
             )
         }
     }
@@ -498,7 +498,7 @@ fun BuyStructures(
             structures.forEach { structure ->
                 BuyStructureCard(
                     structure = structure,
-                    onBuyStructure = remember(onBuyStructure, structure) { { onBuyStructure(structure) } }
+                    onClick = remember(onBuyStructure, structure) { { onBuyStructure(structure) } }
                 )
             }
         }

@@ -113,7 +113,10 @@ class LobbyClientImpl(
         code: String,
     ): LobbyDto? = runBlocking {
         try {
-            val response = httpClient.get("http://192.168.0.5:8080/api/v1/lobby") {
+            val response = httpClient.get {
+                url {
+                    path("lobby")
+                }
                 parameter("code", code)
                 contentType(ContentType.Application.Json)
             }

@@ -3,6 +3,6 @@ package online.callevex.rts.data.dto.game.values
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal sealed class Upgrade : Action() {
+sealed class Upgrade : Action() {
     abstract val level: Int
 }

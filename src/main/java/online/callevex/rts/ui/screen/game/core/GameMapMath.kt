@@ -198,3 +198,22 @@ fun distanceFromPointToSegment(p: Offset, a: Offset, b: Offset): Float {
     val projy = a.y + t*aby
     return (p - Offset(projx, projy)).getDistance()
 }
+
+/** Degrees to radians. */
+fun deg(degrees: Float): Float = (degrees * PI / 180.0).toFloat()
+
+/** Fractional cube coordinates, x + y + z == 0. */
+data class CubeD(val x: Double, val y: Double, val z: Double)
+
+/**
+ * Rotates by camera.rot, then zooms and pans; screenToWorld undoes it.
+ */
+fun worldToScreen(world: Offset, camera: CameraState): Offset {
+    val r = rotate(world, camera.rot)
+    return Offset(r.x * camera.zoom + camera.panX, r.y * camera.zoom + camera.panY)
+}
+
+fun screenToWorld(screen: Offset, camera: CameraState): Offset = rotate(
+    Offset((screen.x - camera.panX) / camera.zoom, (screen.y - camera.panY) / camera.zoom),
+    -camera.rot
+)

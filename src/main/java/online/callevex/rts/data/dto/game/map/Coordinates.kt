@@ -1,0 +1,14 @@
+package online.callevex.rts.data.dto.game.map
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Axial hex coordinates; a selected tile is identified by them.
+ */
+@Serializable
+data class Coordinates(
+    val q: Int,
+    val r: Int,
+) : SelectableIdentifier
+
+fun toCoordinates(axial: Pair<Int, Int>): Coordinates = Coordinates(axial.first, axial.second)
