@@ -122,7 +122,7 @@ fun LobbyScreen(
             val opponentUuids = remember(players, localPlayer.uuid) {
                 players
                     .asSequence()
-                    .map { it.uuid }
+                    .map(userUuidSelector)
                     .filter { it != localPlayer.uuid }
                     .distinct()
                     .toList()
@@ -546,7 +546,7 @@ fun StartGameButton(onStartGame: suspend () -> Unit, modifier: Modifier) {
     Button(
         onClick = {
             runBlocking {
-                onStartGame()
+                startGameAction(onStartGame)
             }
         },
         modifier = modifier,
