@@ -23,6 +23,7 @@ class StartTest {
     @After
     fun tearDown() {
         stopKoin()
+        Timber.uprootAll()
     }
 
     @Test

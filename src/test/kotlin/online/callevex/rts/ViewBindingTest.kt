@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class ViewBindingTest {
@@ -22,6 +23,7 @@ class ViewBindingTest {
     @After
     fun tearDown() {
         stopKoin()
+        Timber.uprootAll()
     }
 
     @Test
