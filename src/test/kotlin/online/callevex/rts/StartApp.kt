@@ -39,7 +39,7 @@ class StartApp {
             rule.onNodeWithText("Create Lobby").performClick()
             rule.onNode(hasSetTextAction()).performTextInput("player")
             rule.onNodeWithText("Create Lobby").performClick()
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Continue").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { server.subscriptions.size == 2 }
             if (screen == "map") {
                 rule.onNodeWithText("Continue").performClick()
                 rule.waitUntil(10_000) { rule.onAllNodesWithText("Lobby Code", substring = true).fetchSemanticsNodes().isEmpty() }

@@ -59,6 +59,10 @@ class StandInServer : AutoCloseable {
     var port: Int = 0
         private set
 
+    /** The destinations that the connected clients are subscribed to, so a run can wait for them. */
+    val subscriptions: List<String>
+        get() = stomp.destinations()
+
     /** Every SEND received so far, oldest first. */
     val commands: List<RecordedCommand>
         get() = synchronized(lock) { recorded.toList() }

@@ -37,6 +37,9 @@ internal class StompHub(private val server: StandInServer) {
         }
     }
 
+    /** The destinations the connected clients are subscribed to. */
+    fun destinations(): List<String> = synchronized(server.lock) { connections.flatMap { it.subscriptions.values } }
+
     /** Sends body as a MESSAGE to every connection subscribed to destination. */
     suspend fun deliver(destination: String, body: String) {
         val targets = synchronized(server.lock) {
