@@ -46,7 +46,6 @@ internal object StartingMap {
                     workTime = TimeProgress(3, 10),
                     queue = listOf(UnitToBuild(UnitType.Soldier, 5)),
                 ),
-                structure(StructureType.Blacksmith, 4, actions = listOf(Hire(mapOf(Gold to 2), 5, UnitType.Archer))),
             ),
             owner = leader,
             availableStructures = listOf(structure(StructureType.Watchtower, 5, cost = mapOf(Gold to 20))),
