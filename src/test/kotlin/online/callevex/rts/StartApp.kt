@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
 class StartApp {
-    private val server = StandInServer().start().also { System.setProperty("rts.server", "127.0.0.1:${it.port}") }
+    private val server = StandInServer().start().also { it.pointAppHere() }
 
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()

@@ -89,9 +89,6 @@ class StandInServer : AutoCloseable {
         System.setProperty("rts.server", "127.0.0.1:$port")
     }
 
-    /** The lobby as the app's Lobby DTO, or null. */
-    fun lobby(uuid: String): Lobby? = synchronized(lock) { lobbies[uuid]?.toLobby() }
-
     /** Ends the game: state Finished, the winner in gameResults, and the State to subscribers. */
     fun finish(lobbyUuid: String, winner: String) {
         synchronized(lock) {
@@ -212,7 +209,7 @@ class StandInServer : AutoCloseable {
     }
 
     private suspend fun broadcastState(lobbyUuid: String) {
-        val lobby = lobby(lobbyUuid) ?: return
+        val lobby = synchronized(lock) { lobbies[lobbyUuid]?.toLobby() } ?: return
         stomp.deliver("/lobby/$lobbyUuid", json.encodeToString(LobbyResponse.serializer(), LobbyResponse.State(lobby)))
     }
 
