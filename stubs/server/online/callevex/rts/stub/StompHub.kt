@@ -3,9 +3,7 @@
 package online.callevex.rts.stub
 
 import io.ktor.server.websocket.DefaultWebSocketServerSession
-import io.ktor.websocket.CloseReason
 import io.ktor.websocket.Frame
-import io.ktor.websocket.close
 import io.ktor.websocket.readText
 import java.util.concurrent.atomic.AtomicLong
 
@@ -29,7 +27,7 @@ internal class StompHub(private val server: StandInServer) {
                 if (frame !is Frame.Text) continue
                 for (text in frame.readText().split('\u0000')) {
                     val stomp = parse(text) ?: continue
-                    if (!handle(connection, stomp)) return
+                    handle(connection, stomp)
                 }
             }
         } finally {
@@ -56,8 +54,7 @@ internal class StompHub(private val server: StandInServer) {
         }
     }
 
-    /** Returns false when the connection is to be closed. */
-    private suspend fun handle(connection: StompConnection, frame: StompFrame): Boolean {
+    private suspend fun handle(connection: StompConnection, frame: StompFrame) {
         val session = connection.session
         when (frame.command) {
             "CONNECT", "STOMP" ->
@@ -71,11 +68,10 @@ internal class StompHub(private val server: StandInServer) {
                 frame.headers["receipt"]?.let {
                     session.outgoing.send(Frame.Text(format("RECEIPT", mapOf("receipt-id" to it), "")))
                 }
-                session.close(CloseReason(CloseReason.Codes.NORMAL, ""))
-                return false
+                // the client closes the socket once it has the receipt
+                synchronized(server.lock) { connection.subscriptions.clear() }
             }
         }
-        return true
     }
 
     /** COMMAND line, header lines, blank line, body; null for heartbeats (lone EOLs). */
