@@ -133,7 +133,9 @@ class StandInServer : AutoCloseable {
             if (lobby == null || userName == null) null
             else User(UUID.randomUUID().toString(), userName).let { lobby.users += it; lobby.toDto(it) }
         }
-        if (dto == null) call.respond(HttpStatusCode.NotFound) else respondJson(call, dto)
+        if (dto == null) return call.respond(HttpStatusCode.NotFound)
+        respondJson(call, dto)
+        broadcastState(dto.uuid)
     }
 
     private suspend fun startLobby(call: ApplicationCall) {
@@ -148,6 +150,7 @@ class StandInServer : AutoCloseable {
             }
         }
         call.respond(status)
+        if (status == HttpStatusCode.OK && lobbyUuid != null) broadcastState(lobbyUuid)
     }
 
     private suspend fun getLobby(call: ApplicationCall) {

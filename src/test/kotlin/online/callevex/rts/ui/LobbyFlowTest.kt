@@ -3,6 +3,7 @@ package online.callevex.rts.ui
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
@@ -75,8 +76,12 @@ class LobbyFlowTest {
     }
 
     @Test
-    fun theLeaderStartsTheGameAndLeavesItWhenFinished() {
+    fun theLeaderSeesAJoinerThenStartsTheGameAndLeavesItWhenFinished() {
         createLobby("lea")
+        val code = rule.onNodeWithText("Lobby Code", substring = true).fetchSemanticsNode()
+            .config[SemanticsProperties.Text].single().text.substringAfterLast(' ')
+        GlobalContext.get().get<LobbyClient>().connect("bob", code)
+        waitFor("bob")
         rule.onNodeWithText("Continue").performClick()
         rule.waitUntil(10_000) { server.commands.isNotEmpty() }
         val start = server.commands.single()

@@ -81,7 +81,7 @@ class LobbyScreenViewModel(
                                 val lobbyDto = lobbyResponse.dto
                                 _gameResults.value = lobbyDto.gameResults
                                 lobbyState = lobbyDto.lobbyState
-                                _gameMapLoadingStatus.value = GameMapLoadingStatus.GameMapLoaded(
+                                if (lobbyDto.map.isNotEmpty()) _gameMapLoadingStatus.value = GameMapLoadingStatus.GameMapLoaded(
                                     gameMap = GameMap(
                                         map = lobbyDto.map,
                                         armyMovements = lobbyDto.armiesToMove
