@@ -37,7 +37,8 @@ import com.ramcosta.composedestinations.annotation.Destination
 import com.ramcosta.composedestinations.annotation.RootGraph
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.ramcosta.composedestinations.navigation.EmptyDestinationsNavigator
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import online.callevex.rts.data.dto.LobbyDto
 import online.callevex.rts.data.dto.game.User
 import online.callevex.rts.data.dto.game.map.Coordinates
@@ -246,7 +247,8 @@ fun LobbyScreen(
                         // Shows the winner and offers a button that leaves the finished game.
                         Text("Winner: ${gameResults?.winner}")
                         Button(onClick = {
-                            runBlocking {
+                            // Navigation after the disconnect must run on the main thread.
+                            scope.launch(Dispatchers.Main) {
                                 disconnectAndNavigate(viewModel, navigator)
                             }
                         }) {
@@ -440,7 +442,7 @@ fun ShowPlayers(
     modifier: Modifier
 ) {
     Column(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .padding(8.dp),
         verticalArrangement = Arrangement.Top,
@@ -543,9 +545,10 @@ fun PlayerItem(
 
 @Composable
 fun StartGameButton(onStartGame: suspend () -> Unit, modifier: Modifier) {
+    val scope = rememberCoroutineScope()
     Button(
         onClick = {
-            runBlocking {
+            scope.launch {
                 startGameAction(onStartGame)
             }
         },

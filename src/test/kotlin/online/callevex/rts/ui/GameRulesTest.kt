@@ -64,6 +64,10 @@ class GameRulesTest {
         // units built later join the tab unselected; the selection stays
         model.onEvent(UnitMenuEvent.NewUnitsBuilt(listOf(soldier, archer, rider)))
         assertEquals(setOf(soldier, archer, rider) to setOf(soldier, archer), model.uiState.value.units to selected())
+        // a selected unit whose data changed is still deselected by its id
+        model.onEvent(UnitMenuEvent.NewUnitsBuilt(listOf(soldier.copy(hp = HP(0, 1)), archer, rider)))
+        model.onEvent(UnitMenuEvent.ToggleUnitSelection(soldier.id))
+        assertEquals(setOf(archer), selected())
         model.onEvent(UnitMenuEvent.ClearSelection)
         assertEquals(UnitMenuUiState(), model.uiState.value)
     }

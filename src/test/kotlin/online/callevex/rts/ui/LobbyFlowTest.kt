@@ -97,7 +97,7 @@ class LobbyFlowTest {
     }
 
     @Test
-    fun pastedParametersThatTheServerRefusesStayOnTheForm() {
+    fun pastedParametersThatTheServerRefusesStayOnTheFormUntilUnchecked() {
         rule.onNodeWithText("Create Lobby").performClick()
         field("Username").performTextInput("lea")
         rule.onNodeWithText("Parametrized").performClick()
@@ -109,6 +109,11 @@ class LobbyFlowTest {
         rule.waitForIdle()
         rule.onNodeWithText("Parametrized").assertIsDisplayed()
         rule.onAllNodesWithText("Lobby Code", substring = true).assertCountEquals(0)
+
+        // unchecked, the parameters are no longer sent
+        rule.onNodeWithText("Parametrized").performClick()
+        rule.onNodeWithText("Create Lobby").performClick()
+        waitFor("Lobby Code")
     }
 
     @Test

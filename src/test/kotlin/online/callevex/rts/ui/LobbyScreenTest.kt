@@ -1,6 +1,9 @@
 package online.callevex.rts.ui
 
 import android.os.Looper
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -9,14 +12,24 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import online.callevex.rts.data.di.lobby.LobbyClient
 import online.callevex.rts.data.dto.LobbyDto
+import online.callevex.rts.data.dto.game.User
+import online.callevex.rts.data.dto.game.map.GameMap
+import online.callevex.rts.data.dto.game.map.GameUnit
+import online.callevex.rts.data.dto.game.map.HP
 import online.callevex.rts.data.dto.game.map.LobbyState
+import online.callevex.rts.data.dto.game.values.UnitType
 import online.callevex.rts.data.module.JsonConfig
 import online.callevex.rts.data.network.WSConnectionManager
 import online.callevex.rts.data.usecases.WebsocketUseCase
 import online.callevex.rts.stub.StandInServer
+import online.callevex.rts.ui.screen.game.ShowUnits
 import online.callevex.rts.ui.theme.MedievalTheme
+import online.callevex.rts.ui.theme.gamecolors.GameTheme
+import online.callevex.rts.ui.viewmodel.GameMapInfo
 import online.callevex.rts.ui.viewmodel.GameMapLoadingStatus
 import online.callevex.rts.ui.viewmodel.LobbyScreenViewModel
+import online.callevex.rts.ui.viewmodel.UnitMenuEvent
+import online.callevex.rts.ui.viewmodel.UnitMenuUiState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -92,5 +105,19 @@ class LobbyScreenTest {
         assertEquals(listOf("lea", "bob"), bob.players.value.map { it.name })
         assertEquals(7, (bob.gameMapLoadingStatus.value as GameMapLoadingStatus.GameMapLoaded).gameMap.map.size)
         runBlocking { leader.disconnect(); bob.disconnect() }
+    }
+
+    @Test
+    fun aUnitCardTogglesTheUnitItShowsAfterTheUnitsChange() {
+        val soldier = GameUnit(UnitType.Soldier, HP(15, 15), 101, 1)
+        val archer = GameUnit(UnitType.Archer, HP(10, 10), 102, 1)
+        var units by mutableStateOf(setOf(soldier))
+        val toggled = mutableListOf<UnitMenuEvent>()
+        val info = GameMapInfo(GameMap(emptyMap(), emptyList()), User(name = "lea"))
+        rule.setContent { MedievalTheme { GameTheme("lea") { ShowUnits(UnitMenuUiState(units), info) { toggled += it } } } }
+        rule.onNodeWithText("15 / 15").performClick()
+        units = setOf(archer)
+        rule.onNodeWithText("10 / 10").performClick()
+        assertEquals(listOf(soldier.id, archer.id).map(UnitMenuEvent::ToggleUnitSelection), toggled)
     }
 }

@@ -66,7 +66,7 @@ fun CreateLobbyScreen(
         InputField(stringResource(R.string.username), model.lobbyState.username)
         if (parametrized) {
             // The parameters field is shown only while parametrized is checked. Unchecking hides
-            // it but keeps its text, and any non-empty text is still sent on connect.
+            // it but keeps its text, which is sent on connect only while the box is checked.
             InputField("parameters", model.lobbyState.parameters, true, true)
         }
 
@@ -93,9 +93,9 @@ fun CreateLobbyScreen(
         // reads lobbyState at click time, so it always sends the current field values.
         Button(onClick = remember(model, navigator) {
             {
-                // Empty parameters are sent as null
+                // Empty parameters, or any while unchecked, are sent as null
                 val parameters = when {
-                    model.lobbyState.parameters.value.isNotEmpty() -> model.lobbyState.parameters.value
+                    parametrized && model.lobbyState.parameters.value.isNotEmpty() -> model.lobbyState.parameters.value
                     else -> null
                 }
                 // A null result from createLobby skips decoding and goes to the error log below. A

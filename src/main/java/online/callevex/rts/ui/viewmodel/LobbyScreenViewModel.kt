@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -36,6 +37,7 @@ class LobbyScreenViewModel(
 
     private val _errorMessage = MutableStateFlow<String?>(null)
     val errorMessage = _errorMessage.asStateFlow()
+    private var errorDismissal: Job? = null
 
     /**
      * Stays in the loading state until the first State response carries a map.
@@ -103,10 +105,11 @@ class LobbyScreenViewModel(
 
     fun setError(message: String?, autoDismiss: Boolean = true) {
         _errorMessage.value = message
+        // A new message cancels the earlier one's timer, so each message shows its full three
+        // seconds.
+        errorDismissal?.cancel()
         if (autoDismiss) {
-            viewModelScope.launch {
-                // Each call starts its own timer, so an earlier timer can clear a newer message
-                // before its three seconds pass.
+            errorDismissal = viewModelScope.launch {
                 delay(TimeUnit.SECONDS.toMillis(3))
                 _errorMessage.value = null
             }

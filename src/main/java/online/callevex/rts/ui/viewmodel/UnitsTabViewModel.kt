@@ -31,7 +31,7 @@ class UnitsTabViewModel(
                         // Unknown unit ids leave the state untouched
                         state.units.find { it.id == event.id }
                             ?.let { unit ->
-                                if (newSelected.map { it.id }.contains(event.id)) newSelected.remove(unit)
+                                if (newSelected.map { it.id }.contains(event.id)) newSelected.removeAll { it.id == event.id }
                                 else newSelected.add(unit)
                                 state.copy(selectedUnits = newSelected)
                             } ?: state

@@ -36,6 +36,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -105,14 +106,14 @@ fun BottomHexMenu(
                 onUiEvent = onUiEvent,
                 onGameMapEvent = onGameMapEvent,
                 onGameEvent = onGameEvent,
-                modifier = modifier,
+                modifier = Modifier,
             )
 
             TileState.Battle -> BattleTileMenu(
                 tile = tile,
                 hexCoordinates = hexCoordinates,
                 gameMapInfo = gameMapInfo,
-                modifier = modifier,
+                modifier = Modifier,
                 onGameEvent = onGameEvent
             )
         }
@@ -429,11 +430,13 @@ fun SelectableCard(
         width = borderWidth,
         color = borderColor
     )
+    // The tap detector outlives recompositions, so it calls the latest onTap, not the first one.
+    val currentOnTap by rememberUpdatedState(onTap)
     androidx.compose.material3.Card(
         modifier = Modifier
             .width(80.dp)
             .height(80.dp)
-            .pointerInput(Unit) { detectTapGestures(onTap = { onTap() }) },
+            .pointerInput(Unit) { detectTapGestures(onTap = { currentOnTap() }) },
         border = border,
         shape = shape,
         colors = CardDefaults.cardColors()
