@@ -22,6 +22,7 @@ import online.callevex.rts.data.module.JsonConfig
 import online.callevex.rts.data.network.WSConnectionManager
 import online.callevex.rts.data.usecases.WebsocketUseCase
 import online.callevex.rts.stub.StandInServer
+import online.callevex.rts.ui.screen.LobbyScreen
 import online.callevex.rts.ui.screen.game.ShowUnits
 import online.callevex.rts.ui.theme.MedievalTheme
 import online.callevex.rts.ui.theme.gamecolors.GameTheme
@@ -42,7 +43,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
-import unnamed.LobbyScreen
 
 @RunWith(RobolectricTestRunner::class)
 class LobbyScreenTest {

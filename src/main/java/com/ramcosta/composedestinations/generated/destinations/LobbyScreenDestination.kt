@@ -14,7 +14,7 @@ import com.ramcosta.composedestinations.spec.Direction
 import com.ramcosta.composedestinations.spec.TypedDestinationSpec
 import online.callevex.rts.data.dto.LobbyDto
 import online.callevex.rts.data.module.JsonConfig
-import unnamed.LobbyScreen
+import online.callevex.rts.ui.screen.LobbyScreen
 
 public data object LobbyScreenDestination : BaseRoute(), TypedDestinationSpec<LobbyScreenDestination.NavArgs> {
 

@@ -1,4 +1,4 @@
-package unnamed
+package online.callevex.rts.ui.screen
 
 import com.ramcosta.composedestinations.generated.destinations.StartMenuScreenDestination
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator

@@ -1,4 +1,4 @@
-package unnamed
+package online.callevex.rts.ui.screen
 
 import online.callevex.rts.ui.viewmodel.GameMapViewModel
 import online.callevex.rts.ui.viewmodel.interaction.InteractionEvent

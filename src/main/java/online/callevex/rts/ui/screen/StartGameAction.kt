@@ -1,4 +1,4 @@
-package unnamed
+package online.callevex.rts.ui.screen
 
 internal suspend fun startGameAction(onStartGame: suspend () -> Unit) {
    // Suspends the caller until the supplied start callback completes.

@@ -1,4 +1,4 @@
-package unnamed
+package online.callevex.rts.ui.screen
 
 import online.callevex.rts.ui.viewmodel.HexMenuViewModel
 import online.callevex.rts.ui.viewmodel.UiEvent

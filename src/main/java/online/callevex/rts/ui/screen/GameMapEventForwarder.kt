@@ -1,4 +1,4 @@
-package unnamed
+package online.callevex.rts.ui.screen
 
 import online.callevex.rts.ui.viewmodel.GameMapEvent
 import online.callevex.rts.ui.viewmodel.GameMapViewModel

@@ -1,4 +1,4 @@
-package unnamed
+package online.callevex.rts.ui.screen
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
