@@ -22,6 +22,7 @@ import org.hildan.krossbow.stomp.conversions.kxserialization.json.withJsonConver
 import org.hildan.krossbow.stomp.conversions.kxserialization.subscribe
 import org.hildan.krossbow.stomp.headers.StompSendHeaders
 import org.hildan.krossbow.websocket.ktor.KtorWebSocketClient
+import org.koin.dsl.module
 
 class WSConnectionManager(private val json: Json = JsonConfig.instance) {
     companion object {
@@ -122,4 +123,11 @@ class WSConnectionManager(private val json: Json = JsonConfig.instance) {
         logI("Starting game with $user")
         send(StartGame(user))
     }
+}
+
+/**
+ * Koin single: one WSConnectionManager shared by every use case that injects it.
+ */
+val wsConnectionManagerModule = module {
+    single { WSConnectionManager() }
 }

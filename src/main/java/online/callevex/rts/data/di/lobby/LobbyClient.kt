@@ -1,6 +1,10 @@
 package online.callevex.rts.data.di.lobby
 
+import online.callevex.rts.data.di.lobby.impl.LobbyClientImpl
 import online.callevex.rts.data.dto.LobbyDto
+import org.koin.core.module.dsl.singleOf
+import org.koin.dsl.bind
+import org.koin.dsl.module
 
 /**
  * Every call may block and throws InterruptedException when the waiting thread is interrupted. get
@@ -31,4 +35,12 @@ interface LobbyClient {
      */
     @Throws(InterruptedException::class)
     fun connect(username: String, lobbyCode: String): String?
+}
+
+/**
+ * Koin keeps one shared LobbyClientImpl for the whole container, resolved through the LobbyClient
+ * interface.
+ */
+val lobbyClientModule = module {
+    singleOf(::LobbyClientImpl) bind LobbyClient::class
 }

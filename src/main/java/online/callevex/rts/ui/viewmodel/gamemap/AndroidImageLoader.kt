@@ -6,12 +6,14 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import online.callevex.rts.R
 import online.callevex.rts.logE
 import online.callevex.rts.data.dto.game.map.DrawableType
 import online.callevex.rts.data.dto.game.values.GameImage
 import online.callevex.rts.data.dto.game.values.Resource
 import online.callevex.rts.data.dto.game.values.StructureType
 import online.callevex.rts.data.dto.game.values.UnitType
+import org.koin.dsl.module
 
 class AndroidImageLoader(
     val context: Context,
@@ -43,4 +45,9 @@ class AndroidImageLoader(
     }
 
     override fun get(type: DrawableType): ImageBitmap = images[type] ?: placeholder
+}
+
+val imageModule = module {
+    // One loader for the whole app, so every image is decoded once; get() supplies the Context.
+    single<ImageLoader> { AndroidImageLoader(get(), R.drawable.plus_icon) }
 }

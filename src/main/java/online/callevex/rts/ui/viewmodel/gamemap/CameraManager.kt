@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import online.callevex.rts.ui.screen.game.Viewport
 import online.callevex.rts.ui.screen.game.core.CameraState
+import org.koin.dsl.module
 
 class CameraManager {
     private val _viewport = MutableStateFlow(Viewport(CameraState(0f, 0f, 1f)))
@@ -61,4 +62,9 @@ class CameraManager {
          */
         fun clumpZoom(z: Float) = z.coerceIn(MIN_ZOOM, MAX_ZOOM)
     }
+}
+
+val cameraManagerModule = module {
+    // Shared instance so every screen sees the same viewport state.
+    single { CameraManager() }
 }
