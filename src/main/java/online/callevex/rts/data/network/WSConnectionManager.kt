@@ -66,16 +66,16 @@ class WSConnectionManager(private val json: Json = JsonConfig.instance) {
 
         val converter = session.withJsonConversions(JsonConfig.instance)
 
-        val flow1 = converter.subscribe<LobbyResponse>(destination, LobbyResponse.serializer()).catch {
+        val messagesFlow = converter.subscribe<LobbyResponse>(destination, LobbyResponse.serializer()).catch {
             logE("Error in messages flow $it")
             disconnect()
         }
-        val flow2 = converter.subscribe<LobbyResponse>(errorsDestination, LobbyResponse.serializer()).catch {
+        val errorsFlow = converter.subscribe<LobbyResponse>(errorsDestination, LobbyResponse.serializer()).catch {
             logE("Error in errors flow", it)
             disconnect()
         }
 
-        return merge(flow1, flow2)
+        return merge(messagesFlow, errorsFlow)
     }
 
     private suspend fun <T> request(

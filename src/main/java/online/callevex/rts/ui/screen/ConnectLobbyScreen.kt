@@ -62,12 +62,12 @@ fun ConnectLobbyScreen(
         // Username
         InputField(
             label = stringResource(R.string.username),
-            state = model.lobbyState.username
+            state = model.lobbyForm.username
         )
         // Code
         InputField(
             label = stringResource(R.string.lobbyID),
-            state = model.lobbyState.code
+            state = model.lobbyForm.code
         )
 
         Spacer(Modifier.height(32.dp))
@@ -75,8 +75,8 @@ fun ConnectLobbyScreen(
         // user on this screen with only a console message.
         Button(onClick = {
             val lobbyResponse = model.connectToLobby(
-                username = model.lobbyState.username.value,
-                code = model.lobbyState.code.value
+                username = model.lobbyForm.username.value,
+                code = model.lobbyForm.code.value
             )
             val dto = lobbyResponse?.let { JsonConfig.instance.decodeFromString<LobbyDto>(it) }
             dto?.let {

@@ -63,11 +63,11 @@ fun CreateLobbyScreen(
         // screen leaves composition.
         var parametrized by remember { mutableStateOf(false) }
 
-        InputField(stringResource(R.string.username), model.lobbyState.username)
+        InputField(stringResource(R.string.username), model.lobbyForm.username)
         if (parametrized) {
             // The parameters field is shown only while parametrized is checked. Unchecking hides
             // it but keeps its text, which is sent on connect only while the box is checked.
-            InputField("parameters", model.lobbyState.parameters, true, true)
+            InputField("parameters", model.lobbyForm.parameters, true, true)
         }
 
         Row(
@@ -90,19 +90,19 @@ fun CreateLobbyScreen(
 
         Spacer(modifier = Modifier.height(32.dp))
         // Keyed on model and navigator, the click lambda is rebuilt only when either changes. It
-        // reads lobbyState at click time, so it always sends the current field values.
+        // reads lobbyForm at click time, so it always sends the current field values.
         Button(onClick = remember(model, navigator) {
             {
                 // Empty parameters, or any while unchecked, are sent as null
                 val parameters = when {
-                    parametrized && model.lobbyState.parameters.value.isNotEmpty() -> model.lobbyState.parameters.value
+                    parametrized && model.lobbyForm.parameters.value.isNotEmpty() -> model.lobbyForm.parameters.value
                     else -> null
                 }
                 // A null result from createLobby skips decoding and goes to the error log below. A
                 // returned string is decoded as LobbyDto, and malformed JSON throws from
                 // decodeFromString instead of reaching that branch.
                 val dto = model
-                    .createLobby(model.lobbyState.username.value, parameters)
+                    .createLobby(model.lobbyForm.username.value, parameters)
                     ?.let {
                         JsonConfig.instance.decodeFromString(LobbyDto.serializer(), it)
                     }

@@ -497,8 +497,8 @@ fun ShowResources(
  */
 fun isEmojiSupported(emoji: String): Boolean {
     // Iterates UTF-16 chars, not full code points.
-    for (codePoint in emoji) {
-        if (!codePoint.isBmp()) {
+    for (char in emoji) {
+        if (!char.isBmp()) {
             return false
         }
     }

@@ -7,7 +7,7 @@ class ConnectLobbyViewModel(
     private val lobbyClient: LobbyClient
 ) : ViewModel() {
 
-    val lobbyState: LobbyForm = LobbyForm()
+    val lobbyForm: LobbyForm = LobbyForm()
 
     /**
      * Any exception thrown by connect is caught and returned as null, so a failure gives the same

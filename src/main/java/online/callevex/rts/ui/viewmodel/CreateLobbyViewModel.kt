@@ -7,7 +7,7 @@ class CreateLobbyViewModel(
     private val lobbyClient: LobbyClient
 ) : ViewModel() {
 
-    val lobbyState: LobbyForm = LobbyForm()
+    val lobbyForm: LobbyForm = LobbyForm()
 
     /**
      * Any exception from create is turned into null; rawLobbyParams may itself be null and is

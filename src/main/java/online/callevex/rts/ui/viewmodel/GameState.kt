@@ -21,14 +21,14 @@ data class GameState(
      */
     fun toMapRenderModel(colorProvider: ColorProvider): MapRenderModel {
         return MapRenderModel(
-            tiles = gameMapInfo.gameMap.map.map { (cord, map) ->
+            tiles = gameMapInfo.gameMap.map.map { (cord, tile) ->
                 TileRenderModel(
                     axial = cord,
-                    fillColor = colorProvider.colorFor(map.owner),
-                    state = map.state,
-                    structures = map.structures.map { it.type },
-                    hasOwnArmy = map.armies.any { it.owner == gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
-                    hasEnemyArmy = map.armies.any { it.owner != gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
+                    fillColor = colorProvider.colorFor(tile.owner),
+                    state = tile.state,
+                    structures = tile.structures.map { it.type },
+                    hasOwnArmy = tile.armies.any { it.owner == gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
+                    hasEnemyArmy = tile.armies.any { it.owner != gameMapInfo.localPlayer.uuid && it.units.isNotEmpty() },
                 )
             },
             armyMovements = gameMapInfo.gameMap.armyMovements.map {

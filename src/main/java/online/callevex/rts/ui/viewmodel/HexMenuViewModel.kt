@@ -35,8 +35,8 @@ class HexMenuViewModel(
      * Created with no replay and no buffer, so an event emitted while nobody collects is not
      * delivered; emit suspends until all current collectors take it.
      */
-    private val _effects = MutableSharedFlow<GameEvent>()
-    val events: SharedFlow<GameEvent> = _effects.asSharedFlow()
+    private val _events = MutableSharedFlow<GameEvent>()
+    val events: SharedFlow<GameEvent> = _events.asSharedFlow()
 
     /**
      * The menu always starts on the structure tab, and resetState returns it there.

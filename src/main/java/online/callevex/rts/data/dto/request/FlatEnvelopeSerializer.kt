@@ -30,10 +30,10 @@ class FlatEnvelopeSerializer<P : Payload>(
         require(encoder is JsonEncoder)
         val json = encoder.json
         val userIDJsonElement = JsonPrimitive(value.userUUID)
-        val payrorJsonElement = json.encodeToJsonElement(payloadSerializer, value.payload).jsonObject
+        val payloadJsonElement = json.encodeToJsonElement(payloadSerializer, value.payload).jsonObject
         val jsonObject = buildJsonObject {
             put("userUUID", userIDJsonElement)
-            payrorJsonElement.forEach { (key, element) ->
+            payloadJsonElement.forEach { (key, element) ->
                 put(key, element)
             }
         }

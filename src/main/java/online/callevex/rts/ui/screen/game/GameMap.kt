@@ -58,7 +58,7 @@ private const val KEY_TRANSFORM = "transform"
  * @param renderDeps dependencies for rendering map
  * @param model Model of the game map
  * @param viewport Game map viewport
- * @param onModCamera Camera modification handler
+ * @param onModifyCamera Camera modification handler
  * @param onSelectableTapped Handler when a map item is tapped
  */
 @Composable
@@ -66,7 +66,7 @@ fun DrawGameMap(
     renderDeps: RenderDeps,
     model: MapRenderModel,
     viewport: Viewport,
-    onModCamera: (CameraEvent) -> Unit,
+    onModifyCamera: (CameraEvent) -> Unit,
     onSelectableTapped: (SelectableIdentifier?) -> Unit,
 ) {
     // Parameters calculation
@@ -109,15 +109,15 @@ fun DrawGameMap(
             modifier = Modifier
                 .fillMaxSize()
                 .onSizeChanged { size ->
-                    onModCamera(CameraEvent.ViewportResized(size))
+                    onModifyCamera(CameraEvent.ViewportResized(size))
                 }
                 .pointerInput(KEY_TRANSFORM) {
                     // Pan and zoom arrive together each frame; a pure pan reports zoom 1 and a
                     // pure pinch can report a zero pan, so each event is sent only when it changes
                     // something.
                     detectTransformGestures { center, pan, zoom, _ ->
-                        if (zoom != 1f) onModCamera(CameraEvent.ZoomAt(zoom, center))
-                        if (pan != Offset.Zero) onModCamera((CameraEvent.PanBy(pan.x, pan.y)))
+                        if (zoom != 1f) onModifyCamera(CameraEvent.ZoomAt(zoom, center))
+                        if (pan != Offset.Zero) onModifyCamera((CameraEvent.PanBy(pan.x, pan.y)))
                     }
                 }
                 .pointerInput(KEY_TAP, arrows) {
@@ -131,12 +131,12 @@ fun DrawGameMap(
                                 screenToWorld(tap, cam),
                                 proj,
                             )
-                            val arrowDirection = arrows.asReversed().firstOrNull { a ->
+                            val tappedArrow = arrows.asReversed().firstOrNull { a ->
                                 hitArrowBySegment(tap, a.fromScreen, a.toScreen)
                             }
-                            if (arrowDirection != null) {
+                            if (tappedArrow != null) {
                                 onSelectableTapped(
-                                    arrowDirection.identifier
+                                    tappedArrow.identifier
                                 )
                             } else if (cubeDistance(axial, 0 to 0) <= mapHexRad) {
                                 onSelectableTapped(

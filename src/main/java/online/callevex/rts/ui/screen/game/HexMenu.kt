@@ -200,7 +200,7 @@ fun BattleTileMenu(
             Battle(
                 tile = tile,
                 localPlayer = gameMapInfo.localPlayer.uuid,
-                onChangeTarget = remember(onGameEvent, hexCoordinates) { { end: Long -> onGameEvent(GameEvent.ChangeTarget(ChangeTargetParams(hexCoordinates, end))) } },
+                onChangeTarget = remember(onGameEvent, hexCoordinates) { { targetId: Long -> onGameEvent(GameEvent.ChangeTarget(ChangeTargetParams(hexCoordinates, targetId))) } },
                 onSpeedUp = remember(onGameEvent, hexCoordinates) { { onGameEvent(GameEvent.SpeedUp(SpeedUpParams.BattleSpeedUpParams(hexCoordinates))) } }
             )
         }
@@ -347,7 +347,7 @@ fun ShowUnits(
     val units = state.units
     if (units.isEmpty()) return
 
-    val rememberColorProvider = rememberColorProvider()
+    val colorProvider = rememberColorProvider()
 
     FlowRow(
         modifier = Modifier
@@ -366,7 +366,7 @@ fun ShowUnits(
                     unit,
                     isSelected = selectedUnitsIds.contains(unit.id),
                     selectedBorderColor = MaterialTheme.gameColors.selection,
-                    backgroundColor = rememberColorProvider.colorFor(gameMapInfo.localPlayer.uuid),
+                    backgroundColor = colorProvider.colorFor(gameMapInfo.localPlayer.uuid),
                     onTap = remember(onEvent, unit) { { onEvent(UnitMenuEvent.ToggleUnitSelection(unit.id)) } }
                 )
             }
@@ -378,7 +378,7 @@ fun ShowUnits(
 fun ShowEnemyArmies(
     armies: List<Army>
 ) {
-    val rememberColorProvider = rememberColorProvider()
+    val colorProvider = rememberColorProvider()
     FlowRow(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceEvenly,
@@ -391,7 +391,7 @@ fun ShowEnemyArmies(
                     unit,
                     isSelected = false,
                     selectedBorderColor = MaterialTheme.gameColors.danger,
-                    backgroundColor = rememberColorProvider.colorFor(army.owner)
+                    backgroundColor = colorProvider.colorFor(army.owner)
                 )
             }
         }

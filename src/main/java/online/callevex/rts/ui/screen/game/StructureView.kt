@@ -48,14 +48,14 @@ fun StructureCard(
     structure: Structure,
     coordinates: Coordinates,
     isOwner: Boolean,
-    onUiEvent: (GameEvent) -> Unit
+    onEvent: (GameEvent) -> Unit
 ) {
     // Order matters: a structure with both buildTime and workTime set shows the building view, so
     // hiring is only shown once construction has no build time left.
     when {
-        structure.buildTime != null -> StructureBuildingView(structure, coordinates, isOwner, onUiEvent)
-        structure.workTime != null -> StructureHiringView(structure, coordinates, isOwner, onUiEvent)
-        else -> StructureIdleView(structure, coordinates, isOwner, onUiEvent)
+        structure.buildTime != null -> StructureBuildingView(structure, coordinates, isOwner, onEvent)
+        structure.workTime != null -> StructureHiringView(structure, coordinates, isOwner, onEvent)
+        else -> StructureIdleView(structure, coordinates, isOwner, onEvent)
     }
 }
 @Composable

@@ -33,7 +33,7 @@ class CameraManager {
                     val oldZoom = cam.zoom
                     // Zoom is clamped first, so the focal math below uses the zoom actually
                     // applied.
-                    val newZoom = clumpZoom(oldZoom * event.factor)
+                    val newZoom = clampZoom(oldZoom * event.factor)
 
                     // Screen point under the finger in world units, taken with the old zoom.
                     // Example: focal 200, pan 100, zoom 1 gives world 100.
@@ -60,7 +60,7 @@ class CameraManager {
         /**
          * Keeps zoom within 0.4 to 2; for example, 2.5 becomes 2.
          */
-        fun clumpZoom(z: Float) = z.coerceIn(MIN_ZOOM, MAX_ZOOM)
+        fun clampZoom(z: Float) = z.coerceIn(MIN_ZOOM, MAX_ZOOM)
     }
 }
 
