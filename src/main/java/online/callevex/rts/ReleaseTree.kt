@@ -10,7 +10,7 @@ class ReleaseTree : Timber.Tree() {
             // Falls back to a fixed tag when none was set, so the message and its stack trace
             // share one tag.
             val usedTag = tag ?: "RTSClicker"
-            Log.println(priority, tag ?: usedTag, message)
+            Log.println(priority, usedTag, message)
             if (t != null) {
                 Log.println(priority, usedTag, Log.getStackTraceString(t))
             }

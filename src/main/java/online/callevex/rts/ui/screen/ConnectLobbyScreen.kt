@@ -47,8 +47,6 @@ fun ConnectLobbyScreen(
     modifier: Modifier = Modifier,
     model: ConnectLobbyViewModel = koinViewModel(),
 ) {
-    val context = LocalContext.current
-
     Column(
         modifier = Modifier.fillMaxSize().padding(16.dp),
         verticalArrangement = Arrangement.Center,

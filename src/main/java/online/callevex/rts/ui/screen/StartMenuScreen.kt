@@ -7,7 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 
 import com.ramcosta.composedestinations.annotation.Destination
 import com.ramcosta.composedestinations.annotation.RootGraph
@@ -49,9 +48,6 @@ fun StartMenu(
     navigator: DestinationsNavigator,
     viewModel: StartMenuViewModel
 ) {
-
-    // Read but not used below.
-    val context = LocalContext.current
 
     Column(
         modifier = Modifier,

@@ -286,34 +286,28 @@ fun CombatantLane(
     // An empty side draws nothing, including no label. This is why the tile HP block can stand
     // alone when no defenders exist.
     if (combatants.isEmpty()) return
-    // The distinct() result is not used. The FlowRow below iterates the original combatants list,
-    // duplicates included.
-    combatants
-        .distinct()
-        .let {
-            Column(){
-                Text(label)
+    Column {
+        Text(label)
 
-                FlowRow(
-                    modifier = Modifier.Companion.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceEvenly,
-                    itemVerticalAlignment = Alignment.CenterVertically,
-                    maxItemsInEachRow = 3,
-                ) {
-                    // Набор целей и колбэк приходят сверху
-                    // Список групп приходит сверху
-                    combatants.forEach { group ->
-                        CombatantGroupBlock(
-                            group = group,
-                            targetIds = targetIds,
-                            modifier = modifier,
-                            localPlayer = localPlayer,
-                            onChangeTarget = onChangeTarget,
-                        )
-                    }
-                }
+        FlowRow(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            itemVerticalAlignment = Alignment.CenterVertically,
+            maxItemsInEachRow = 3,
+        ) {
+            // Набор целей и колбэк приходят сверху
+            // Список групп приходит сверху
+            combatants.forEach { group ->
+                CombatantGroupBlock(
+                    group = group,
+                    targetIds = targetIds,
+                    modifier = modifier,
+                    localPlayer = localPlayer,
+                    onChangeTarget = onChangeTarget,
+                )
             }
         }
+    }
 }
 
 
@@ -340,7 +334,7 @@ fun CombatantGroupBlock(
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
     ) {
         Column(
-            modifier = Modifier.Companion.padding(12.dp)
+            modifier = Modifier.padding(12.dp)
         ) {
 
             // Header group
@@ -358,11 +352,11 @@ fun CombatantGroupBlock(
                 )
             }
 
-            Spacer(Modifier.Companion.height(8.dp))
+            Spacer(Modifier.height(8.dp))
 
             FlowRow(
-                modifier = Modifier.Companion.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Companion.Start),
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 itemVerticalAlignment = Alignment.CenterVertically,
                 maxItemsInEachRow = 3,

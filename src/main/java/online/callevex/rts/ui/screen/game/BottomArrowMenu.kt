@@ -36,7 +36,7 @@ fun BottomArrowMenu(movement: ArmyMovement?, modifier: Modifier) {
             TimeLeftComponent(movement.moveTime, "Journey") {}
             // At most three cards per row; extra cards wrap onto new rows.
             FlowRow(
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceEvenly,
                 itemVerticalAlignment = Alignment.CenterVertically,
                 maxItemsInEachRow = 3
@@ -44,7 +44,7 @@ fun BottomArrowMenu(movement: ArmyMovement?, modifier: Modifier) {
                 // Cards are shown read-only: never selected and with transparent selection
                 // colours, so they look like plain cards.
                 movement.army.units.forEach { card ->
-                    SelectableCard(card = card, isSelected = false, backgroundColor = Color.Companion.Transparent, selectedBorderColor = Color.Companion.Transparent )
+                    SelectableCard(card = card, isSelected = false, backgroundColor = Color.Transparent, selectedBorderColor = Color.Transparent )
                 }
             }
         }

@@ -117,7 +117,7 @@ fun DrawGameMap(
                     // something.
                     detectTransformGestures { center, pan, zoom, _ ->
                         if (zoom != 1f) onModifyCamera(CameraEvent.ZoomAt(zoom, center))
-                        if (pan != Offset.Zero) onModifyCamera((CameraEvent.PanBy(pan.x, pan.y)))
+                        if (pan != Offset.Zero) onModifyCamera(CameraEvent.PanBy(pan.x, pan.y))
                     }
                 }
                 .pointerInput(KEY_TAP, arrows) {
@@ -265,7 +265,6 @@ fun DrawScope.drawStructuresImages(
     hexRad: Float,
     structures: List<ImageBitmap>
 ) {
-    val nativeCanvas = drawContext.canvas.nativeCanvas
     // Only one to three structures get positions; with zero or more than three, nothing is drawn.
     // With two, the images sit directly above and below the centre (-90° and 90°).
     val angles = when (structures.size) {
@@ -290,7 +289,6 @@ fun DrawScope.drawArmies(
     own: ImageBitmap?,
     enemy: ImageBitmap?
 ) {
-    val nativeCanvas = drawContext.canvas.nativeCanvas
     // Army icons are half the default image size; 200° and -200° mirror each other about the
     // horizontal axis, placing own and enemy on the left side, below and above the centre.
     own?.let {
@@ -356,7 +354,6 @@ fun DrawScope.drawHexagon(
     text: String? = null,
 ) {
     val path = Path()
-    val points = mutableListOf<Offset>()
 
     for (i in 0 until 6) {
         // Vertices start at 60° and step by 60°, giving pointy-top orientation (vertices at 90°
@@ -364,7 +361,6 @@ fun DrawScope.drawHexagon(
         val angle = Math.toRadians((60 * i + 60).toDouble())
         val x = center.x + radius * cos(angle).toFloat()
         val y = center.y + radius * sin(angle).toFloat()
-        points.add(Offset(x, y))
 
         if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
     }

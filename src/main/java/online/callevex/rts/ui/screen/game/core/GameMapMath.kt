@@ -115,8 +115,8 @@ fun worldToAxialRounded(
 }
 
 fun cubeDistance(a: Pair<Int, Int>, b: Pair<Int, Int>): Int {
-    val (q1, r1) = a.first to a.second
-    val (q2, r2) = b.first to b.second
+    val (q1, r1) = a
+    val (q2, r2) = b
     val s1 = -q1 - r1
     val s2 = -q2 - r2
     // Hex step distance, e.g. (0,0) to (2,-1) gives max(2,1,1) = 2.
