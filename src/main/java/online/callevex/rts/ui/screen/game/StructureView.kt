@@ -283,7 +283,7 @@ fun StructureScreenInfo(structure: Structure){
         Image(
             painter = painterResource(id = drawableRes),
             contentDescription = null,
-            modifier = Modifier.size(40.dp)
+            modifier = Modifier.size(ImageSizes.DEFAULT)
         )
         Text(
             text = structure.type.toString(),
